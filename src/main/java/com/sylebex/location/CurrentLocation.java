@@ -54,6 +54,7 @@ public class CurrentLocation extends MapActivity implements GPSCallback{
 		// initFunction must run before listening starts. mapOverlays, itemizedOverlay and
 		// mapController have to exist when the first fix arrives.
 		initFunction();
+		setNetworkProviderOn();
 		gpsManager = new GPSManager(this);
 		gpsManager.setGPSCallback(this);
 		gpsManager.startListening(getApplicationContext());

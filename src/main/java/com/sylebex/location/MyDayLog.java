@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylebex.data.DataManager;
+import com.sylebex.data.SharedPreferenceManager;
 import com.sylebex.meagainstrape.R;
 
 import java.util.ArrayList;
@@ -70,9 +71,32 @@ public class MyDayLog extends ListActivity {
 		});
 		imgMail.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View v) {				
+			public void onClick(View v) {
+				mailDayLog();
 			}
 		});
+	}
+
+	/**
+	 * Sends the listed entries to the stored e-mail address through the user's mail app.
+	 */
+	private void mailDayLog() {
+		SharedPreferenceManager sharedPref = new SharedPreferenceManager(this);
+		sharedPref.connectDB();
+		String email = sharedPref.getString("email");
+		sharedPref.closeDB();
+
+		StringBuilder body = new StringBuilder();
+		for (LoadedHistory entry : historyAdapter.history) {
+			body.append(entry.date).append(" Lat : ").append(entry.lat).append(" Long : ")
+					.append(entry.lon).append(" ").append(entry.add).append("\n");
+		}
+		Intent mail = new Intent(Intent.ACTION_SEND);
+		mail.setType("message/rfc822");
+		mail.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
+		mail.putExtra(Intent.EXTRA_SUBJECT, "My locations on " + txtHeaderDate.getText());
+		mail.putExtra(Intent.EXTRA_TEXT, body.toString());
+		startActivity(Intent.createChooser(mail, "Send mail"));
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class MyLocationMap extends MapActivity {
 		setContentView(R.layout.location_map);
 		timestamp = getIntent().getStringExtra("date");
 		initFunction();
+		setNetworkProviderOn();
 		loadLocations();
 	}
 	
