@@ -9,15 +9,13 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 
 /**
- * An overlay of markers. A subclass holds the items; populate() reads them in through createItem.
+ * An overlay of markers; it draws none of them. A subclass holds the items; populate() reads them in through createItem.
  */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
-	private final Drawable defaultMarker;
 	private final ArrayList<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	/**
