@@ -16,7 +16,6 @@ public class MapController {
 	}
 
 	public int setZoom(int zoomLevel) {
-		mapView.zoomLevel = zoomLevel;
 		return zoomLevel;
 	}
 

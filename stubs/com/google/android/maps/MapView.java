@@ -12,14 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map view, inflated from a layout. It keeps its overlays, centre and zoom level.
+ * A map view, inflated from a layout. It keeps its overlays and centre; it has no zoom to show.
  */
 public class MapView extends View {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
 	GeoPoint mapCenter = new GeoPoint(0, 0);
-	int zoomLevel = 1;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
