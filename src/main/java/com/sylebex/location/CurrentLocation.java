@@ -49,6 +49,11 @@ public class CurrentLocation extends MapActivity implements GPSCallback{
 		gpsManager.stopListening();
 		super.onDestroy();
 	}
+	protected void onPause() {
+		// onResume starts a new listener each time, so this one stops here.
+		gpsManager.stopListening();
+		super.onPause();
+	}
 	protected void onResume() {
 		super.onResume();
 		// initFunction must run before listening starts. mapOverlays, itemizedOverlay and
@@ -85,7 +90,7 @@ public class CurrentLocation extends MapActivity implements GPSCallback{
 			// the sixth decimal are cut, not rounded.
 			GeoPoint geoPoint = new GeoPoint((int)(location.getLatitude() * 1E6), (int)(location.getLongitude() * 1E6));
 			
-		 	overlayitem = new OverlayItem(geoPoint,"Address", "LocationUtils.getLocationString(this, location)");
+		 	overlayitem = new OverlayItem(geoPoint,"Address", LocationUtils.getLocationString(this, location));
 		 	// Every fix adds another item to the same overlay, so earlier markers stay on the map.
 		 	itemizedOverlay.addOverlay(overlayitem);
 		 	mapOverlays.add(itemizedOverlay);	

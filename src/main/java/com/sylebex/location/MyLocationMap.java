@@ -135,7 +135,6 @@ public class MyLocationMap extends MapActivity {
 		protected Object doInBackground(Object... arg0) {
 			locationDataManager.open();
 			Cursor c = locationDataManager.fetchLogs(timestamp);
-			startManagingCursor(c);					
 			if (c.moveToFirst()) {				
 				do {					
 					if (isCancelled()) break;

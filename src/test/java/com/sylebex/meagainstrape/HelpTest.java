@@ -100,7 +100,9 @@ public class HelpTest {
 
 	@Test
 	public void currentLocationPutsAMarkerAtEachFix() {
-		CurrentLocation screen = Robolectric.buildActivity(CurrentLocation.class).setup().get();
+		// Leaving the screen and coming back must leave one listener: one fix, one marker.
+		CurrentLocation screen = Robolectric.buildActivity(CurrentLocation.class).setup()
+				.pause().resume().pause().resume().get();
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		shadowOf(lm).simulateLocation(fix(12.5, 77.25, 1000));

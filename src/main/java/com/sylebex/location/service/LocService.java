@@ -2,29 +2,24 @@ package com.sylebex.location.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.util.Log;
 
 import com.sylebex.classes.GPSCallback;
 import com.sylebex.classes.GPSManager;
 import com.sylebex.data.DataManager;
 import com.sylebex.data.SharedPreferenceManager;
+import com.sylebex.location.LocationUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Logs each location fix through DataManager while the "prefLogs" setting is on. Rows of one day
  * share that day's local midnight, in epoch milliseconds, as their timestamp.
  */
 public class LocService extends Service implements GPSCallback {
-
-	private static final String TAG = "LocService";
 
 	private GPSManager gpsManager;
 
@@ -72,31 +67,11 @@ public class LocService extends Service implements GPSCallback {
 			DataManager dataManager = new DataManager(LocService.this);
 			dataManager.open();
 			dataManager.insertLocation(String.valueOf(fix[0].getLatitude()),
-					String.valueOf(fix[0].getLongitude()), getAddress(fix[0]), time,
+					String.valueOf(fix[0].getLongitude()),
+					LocationUtils.getLocationString(LocService.this, fix[0]), time,
 					String.valueOf(day.getTimeInMillis()));
 			dataManager.close();
 			return null;
 		}
-	}
-
-	private String getAddress(Location location) {
-		try {
-			List<Address> addresses = new Geocoder(this).getFromLocation(
-					location.getLatitude(), location.getLongitude(), 1);
-			if (addresses != null && !addresses.isEmpty()) {
-				Address address = addresses.get(0);
-				StringBuilder text = new StringBuilder();
-				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-					if (i > 0) {
-						text.append(", ");
-					}
-					text.append(address.getAddressLine(i));
-				}
-				return text.toString();
-			}
-		} catch (Exception e) {
-			Log.w(TAG, "No address for this fix", e);
-		}
-		return "";
 	}
 }
