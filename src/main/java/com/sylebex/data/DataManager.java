@@ -84,7 +84,7 @@ public class DataManager {
     }
     public long insertLocation(String lat, String lon, String add, String timeStr, String timestamp)    
     {	    	
-    	Long retvalue;
+    	long retvalue;
     	try {
     		ContentValues initialValues = new ContentValues();
 	        initialValues.put(loc_tbl_lat, lat);
@@ -96,7 +96,7 @@ public class DataManager {
 		} catch (Exception e) {
 			// A thrown failure returns 0 and insert reports a failed write as -1. Autoincrement
 			// ids start at 1, so neither value is a stored row.
-			retvalue = Long.valueOf("0");
+			retvalue = 0;
 		}   	    	
         return retvalue;
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -79,7 +78,6 @@ public class CurrentLocation extends MapActivity implements GPSCallback{
 	        mapController = mapView.getController();
 	        // Zoom is set once here, and each later fix only recenters through animateTo.
 	        mapController.setZoom(12);
-	        new Geocoder(this);       	       
 	
 	 }  
 	private void showMarker(Location location)

@@ -101,7 +101,6 @@ public class HistoryList extends ListActivity {
 		ArrayList<LoadedHistory> history = new ArrayList<LoadedHistory>();
 		
 		public void resetArray(){
-			history = null;
 			history = new ArrayList<LoadedHistory>();
 		}
 

@@ -167,7 +167,6 @@ public class MyDayLog extends ListActivity {
 		ArrayList<LoadedHistory> history = new ArrayList<LoadedHistory>();
 
 		public void resetArray() {
-			history = null;
 			history = new ArrayList<LoadedHistory>();
 		}
 

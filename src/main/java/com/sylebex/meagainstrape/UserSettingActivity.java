@@ -34,8 +34,8 @@ public class UserSettingActivity extends PreferenceActivity {
 
 		sharedPref = new SharedPreferenceManager(this.getApplicationContext());
 		ctw = new ContextThemeWrapper(this, R.style.MyTheme);
-		prefContact = (Preference) findPreference("setContact");
-		prefMessage = (Preference) findPreference("setMessage");
+		prefContact = findPreference("setContact");
+		prefMessage = findPreference("setMessage");
 		prefLogs = findPreference("prefLogs");
 		prefEmail = findPreference("setEmail");
 
