@@ -67,8 +67,8 @@ public class HistoryList extends ListActivity {
 		lhfd.execute();
 	}
 	private void addHistory(LoadedHistory... value) {
-		for (LoadedHistory contact : value) {
-			historyAdapter.addHistory(contact);
+		for (LoadedHistory entry : value) {
+			historyAdapter.addHistory(entry);
 			// Refreshes after every row so the list fills in as the task publishes.
 			historyAdapter.notifyDataSetChanged();
 		}
@@ -104,8 +104,8 @@ public class HistoryList extends ListActivity {
 			history = new ArrayList<LoadedHistory>();
 		}
 
-		public void addHistory(LoadedHistory contact) {
-			history.add(contact);
+		public void addHistory(LoadedHistory entry) {
+			history.add(entry);
 		}
 		
 		public int getCount() {

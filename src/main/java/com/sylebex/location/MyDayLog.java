@@ -115,8 +115,8 @@ public class MyDayLog extends ListActivity {
 	}
 
 	private void addHistory(LoadedHistory... value) {
-		for (LoadedHistory contact : value) {
-			historyAdapter.addHistory(contact);
+		for (LoadedHistory entry : value) {
+			historyAdapter.addHistory(entry);
 			historyAdapter.notifyDataSetChanged();
 		}
 	}
@@ -170,8 +170,8 @@ public class MyDayLog extends ListActivity {
 			history = new ArrayList<LoadedHistory>();
 		}
 
-		public void addHistory(LoadedHistory contact) {
-			history.add(contact);
+		public void addHistory(LoadedHistory entry) {
+			history.add(entry);
 		}
 
 		public int getCount() {

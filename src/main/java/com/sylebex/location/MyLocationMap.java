@@ -109,9 +109,9 @@ public class MyLocationMap extends MapActivity {
 		int lattitude;
 		int longitude;
 		String address;
-		LoadedLocation(String add, int lat, int log) {
+		LoadedLocation(String add, int lat, int lon) {
 			this.lattitude = lat;
-			this.longitude = log;
+			this.longitude = lon;
 			this.address = add;
 		}
 	}
@@ -120,10 +120,10 @@ public class MyLocationMap extends MapActivity {
 	 * Runs on the UI thread through onProgressUpdate. Each location adds a marker to the one
 	 * shared overlay and recenters the map.
 	 */
-	private void addContact(LoadedLocation... value) {	
-		for(LoadedLocation contact: value){
-			point  = new GeoPoint(contact.lattitude, contact.longitude);
-			overlayitem = new OverlayItem(point, "Address", contact.address);
+	private void addLocation(LoadedLocation... value) {	
+		for(LoadedLocation location: value){
+			point  = new GeoPoint(location.lattitude, location.longitude);
+			overlayitem = new OverlayItem(point, "Address", location.address);
 			itemizedOverlay.addOverlay(overlayitem);
 			mapOverlays.add(itemizedOverlay);	
 			mapController.animateTo(point);
@@ -153,7 +153,7 @@ public class MyLocationMap extends MapActivity {
 			return null;
 		}		
 		public void onProgressUpdate(LoadedLocation... value) {
-		    addContact(value);			    
+		    addLocation(value);			    
 		}
 		protected void onPostExecute(Object result) {
 		}

@@ -175,12 +175,12 @@ public class UserSettingActivity extends PreferenceActivity {
 		final EditText edtName = (EditText) layout
 				.findViewById(R.id.edtName);
 		sharedPref.connectDB();
-		String i = sharedPref.getString("email");
-		String k = sharedPref.getString("name");
+		String storedEmail = sharedPref.getString("email");
+		String storedName = sharedPref.getString("name");
 		sharedPref.closeDB();
 	
-		edtEmail.setText(i);
-		edtName.setText(k);
+		edtEmail.setText(storedEmail);
+		edtName.setText(storedName);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(UserSettingActivity.this);
 		builder.setTitle("Email Settings");
@@ -189,12 +189,12 @@ public class UserSettingActivity extends PreferenceActivity {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				String mssg = edtEmail.getText().toString();
-				String nm = edtName.getText().toString();
+				String email = edtEmail.getText().toString();
+				String name = edtName.getText().toString();
 				// Email and name are stored exactly as typed, with no check for empty input.
 				sharedPref.connectDB();
-				sharedPref.setString("email", mssg);
-				sharedPref.setString("name", nm);
+				sharedPref.setString("email", email);
+				sharedPref.setString("name", name);
 				sharedPref.closeDB();
 			}
 		});
